@@ -1,0 +1,7 @@
+package com.alretor.timeforstarwars.data.model;
+
+/**
+ * Report data
+ */
+public abstract class ReportData {
+}
