@@ -22,6 +22,8 @@ public final class MigrationProccessor {
                 Migration migration = migrations.get(version);
                 if (migration != null) {
                     migration.proccess(sharedPreferences, editor);
+                    // the next migration reads what this one wrote
+                    editor.apply();
                 }
             }
             editor.putInt("appVersionCode", appVersion);

@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.google.android.gms.gcm.GcmListenerService;
-import com.alretor.timeforstarwars.BackgroundMarketActivity;
+import com.alretor.timeforstarwars.BackgroundsPacksActivity;
 import com.alretor.timeforstarwars.HomeActivity;
 import com.alretor.timeforstarwars.AlreTorApplication;
 import com.alretor.timeforstarwars.R;
@@ -100,7 +100,7 @@ public class GcmIntentService extends GcmListenerService {
 
                 switch (action) {
                     case NOTIFICATION_ACTION_OPEN_MARKET_SCREEN:
-                        appIntent = new Intent(this, BackgroundMarketActivity.class);
+                        appIntent = new Intent(this, BackgroundsPacksActivity.class);
                         stackBuilder.addNextIntentWithParentStack(appIntent);
                         appPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
