@@ -18,8 +18,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +54,11 @@ public class StatisticsServer implements HttpHandler {
      */
     public static synchronized StatisticsServer start() throws Exception {
         if (instance == null) {
+            // a server that another class loader (another Robolectric sandbox) started frees the port
+            Object running = System.getProperties().get(PATH);
+            if (running != null) {
+                ((HttpsServer) running).stop(0);
+            }
             char[] password = "changeit".toCharArray();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream("stubs/statistics/server.p12")) {
@@ -67,6 +74,7 @@ public class StatisticsServer implements HttpHandler {
             StatisticsServer statisticsServer = new StatisticsServer();
             server.createContext(PATH, statisticsServer);
             server.start();
+            System.getProperties().put(PATH, server);
             instance = statisticsServer;
         }
         return instance;
@@ -97,8 +105,7 @@ public class StatisticsServer implements HttpHandler {
                 JSONObject object = new JSONObject(read(exchange.getRequestBody()));
                 JSONObject created = new JSONObject();
                 created.put("_id", UUID.randomUUID().toString().replace("-", "").substring(0, 24));
-                created.put("_createdAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
-                        .format(new java.util.Date()));
+                created.put("_createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()));
                 object.put("_id", created.get("_id"));
                 object.put("_createdAt", created.get("_createdAt"));
                 collection.add(object);
