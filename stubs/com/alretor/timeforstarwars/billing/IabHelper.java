@@ -15,7 +15,6 @@ public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int IABHELPER_USER_CANCELLED = -1005;
 
     private static final Map<String, Purchase> ownedPurchases = new HashMap<String, Purchase>();
 
