@@ -64,6 +64,8 @@ public class TimePreference extends DialogPreference {
         setNumberPickerDividerColor(numberPicker, 1);
 
         builder.setTitle(null);
+        // no dialog layout is set, so DialogPreference binds no view itself
+        onBindDialogView(dialogView);
         builder.setView(dialogView);
     }
 
