@@ -1,4 +1,4 @@
-// Stand-in for the Google Play in-app billing sample's Inventory: owned purchases and product details by sku (the stand-in never fills in details).
+// Stand-in for the Google Play in-app billing sample's Inventory: owned purchases by sku; it knows no product details, so no prices.
 package com.alretor.timeforstarwars.billing;
 
 import java.util.HashMap;
@@ -6,7 +6,6 @@ import java.util.Map;
 
 public class Inventory {
 
-    private final Map<String, SkuDetails> skuDetails = new HashMap<String, SkuDetails>();
     private final Map<String, Purchase> purchases = new HashMap<String, Purchase>();
 
     Inventory() {
@@ -17,7 +16,7 @@ public class Inventory {
     }
 
     public SkuDetails getSkuDetails(String sku) {
-        return skuDetails.get(sku);
+        return null;
     }
 
     void addPurchase(Purchase purchase) {

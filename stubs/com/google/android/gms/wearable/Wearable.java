@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Api;
 
 public class Wearable {
 
-    public static final Api API = new Api("Wearable.API");
+    public static final Api API = new Api();
 
     public static final DataApi DataApi = new DataApi();
 

@@ -9,12 +9,10 @@ import java.util.List;
 
 public class GoogleApiClient {
 
-    private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private volatile boolean connected = false;
 
-    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
-        this.context = context;
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         this.callbacks = callbacks;
     }
 
@@ -33,10 +31,6 @@ public class GoogleApiClient {
         return connected;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
 
@@ -45,11 +39,9 @@ public class GoogleApiClient {
 
     public static class Builder {
 
-        private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder addApi(Api api) {
@@ -62,7 +54,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, new ArrayList<ConnectionCallbacks>(callbacks));
+            return new GoogleApiClient(new ArrayList<ConnectionCallbacks>(callbacks));
         }
     }
 }
