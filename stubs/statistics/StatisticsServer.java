@@ -31,8 +31,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Collections devices, actions, purchases and invalid_purchases. A POST needs the database id and
- * master key headers and a JSON object body; the answer holds the stored object's _id and
+ * Collections devices, actions, purchases and invalid_purchases. A POST needs the database id
+ * header and a JSON object body; the answer holds the stored object's _id and
  * _createdAt, as a database answers.
  */
 public class StatisticsServer implements HttpHandler {
@@ -41,6 +41,7 @@ public class StatisticsServer implements HttpHandler {
     private static StatisticsServer instance;
 
     private final Map<String, List<JSONObject>> collections = new HashMap<String, List<JSONObject>>();
+    private volatile int refusal;
 
     private StatisticsServer() {
         for (String name : new String[]{"devices", "actions", "purchases", "invalid_purchases"}) {
@@ -87,17 +88,26 @@ public class StatisticsServer implements HttpHandler {
         return collections.get(name);
     }
 
+    /**
+     * For a test's own call: the next POST is answered with this error status and not stored.
+     */
+    public void refuseNext(int status) {
+        refusal = status;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         List<JSONObject> collection = collections.get(exchange.getRequestURI().getPath().substring(PATH.length()));
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (collection == null) {
+        if (refusal != 0) {
+            answer(exchange, refusal, "{\"description\":\"Refused\"}");
+            refusal = 0;
+        } else if (collection == null) {
             answer(exchange, 404, "{\"description\":\"Collection not found\"}");
         } else if (!"POST".equals(exchange.getRequestMethod())) {
             answer(exchange, 405, "{\"description\":\"Method not allowed\"}");
-        } else if (exchange.getRequestHeaders().getFirst("X-Appery-Database-Id") == null
-                || exchange.getRequestHeaders().getFirst("X-Appery-Master-Key") == null) {
-            answer(exchange, 401, "{\"description\":\"Database id and master key are required\"}");
+        } else if (exchange.getRequestHeaders().getFirst("X-Appery-Database-Id") == null) {
+            answer(exchange, 401, "{\"description\":\"Database id is required\"}");
         } else if (contentType == null || !contentType.startsWith("application/json")) {
             answer(exchange, 415, "{\"description\":\"JSON expected\"}");
         } else {

@@ -95,6 +95,8 @@ public class AppBaseActivity extends Activity {
      * while it is showing keeps the first time.
      */
     protected void show(){
+        // a hide still waiting from an earlier task would take the spinner from this one
+        handler.removeCallbacks(hideRunner);
         if (!progressIndicator.isShowing()){
             time = System.currentTimeMillis();
             progressIndicator.show();

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alretor.timeforstarwars.billing.IabHelper;
 import com.alretor.timeforstarwars.billing.Purchase;
@@ -100,6 +104,19 @@ public class BackgroundMarketActivityTest {
     private Intent openPreview(Activity activity, int position) {
         click(activity, position, R.id.market_item_preview_c);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void rowsShowTheMarketPreviewIcon() throws InterruptedException {
+        BackgroundMarketActivity activity = start("Christmas");
+        ImageView icon = cell(activity, 0).findViewById(R.id.market_item_preview_icon);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle(Duration.ZERO);
+        }
+        Bitmap expected = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_market_preview)
+                .copy(Bitmap.Config.RGB_565, false);
+        assertEquals(expected.getPixel(0, 0), ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test

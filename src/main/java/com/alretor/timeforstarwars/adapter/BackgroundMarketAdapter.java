@@ -119,7 +119,7 @@ public class BackgroundMarketAdapter extends RecyclerView.Adapter<BackgroundMark
 
         getImageLoader().displayImage("drawable://" + item.getResourceID(), holder.backgroundPreview, options);
         // Every row gets the same preview icon.
-        getImageLoader().displayImage("drawable://2130837752", holder.previewIcon, options);
+        getImageLoader().displayImage("drawable://" + R.drawable.ic_market_preview, holder.previewIcon, options);
 
         // The tags must be set on every bind, because the click listeners created in
         // onCreateViewHolder depend on them.

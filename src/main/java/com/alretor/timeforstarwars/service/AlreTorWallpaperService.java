@@ -71,6 +71,9 @@ public class AlreTorWallpaperService extends WallpaperService {
 
         private boolean isLocked = false;
         private boolean visible = true;
+        private int surfaceFormat;
+        private int surfaceWidth;
+        private int surfaceHeight;
 
         public AlreTorWallpaperEngine(SharedPreferences sharedPreferences) {
             super();
@@ -143,6 +146,9 @@ public class AlreTorWallpaperService extends WallpaperService {
                     key.equals("RENDER_COMPONENT_FIRST_LAYER_SETTING") ||
                     key.equals("SETTING_RENDER_COMPONENT_SECOND_LAYER")) {
                 initRenderComponents();
+                // Components looked up again may not know the surface's current size.
+                firstLayerView.onSurfaceChanged(getSurfaceHolder(), surfaceFormat, surfaceWidth, surfaceHeight);
+                secondLayerView.onSurfaceChanged(getSurfaceHolder(), surfaceFormat, surfaceWidth, surfaceHeight);
             }
 
             // Redraw now instead of waiting out the old interval, which can be ten minutes.
@@ -227,6 +233,9 @@ public class AlreTorWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             Log.d(TAG, "onSurfaceChanged");
+            surfaceFormat = format;
+            surfaceWidth = width;
+            surfaceHeight = height;
             // The background isn't told, because the only registered background, BackgroundView,
             // ignores surface size.
             firstLayerView.onSurfaceChanged(surfaceHolder, format, width, height);

@@ -51,7 +51,6 @@ public class AppActionNotifier extends AsyncTask<Void, Void, Void> {
         RestClient restClient = restManager.getRestClient(url);
 
         restClient.addHeader("X-Appery-Database-Id", "YOUR_APPERY_DATABASE_ID");
-        restClient.addHeader("X-Appery-Master-Key", "YOUR_APPERY_MASTER_KEY");
         restClient.addHeader("Content-Type", "application/json");
 
         StatisticActionData actionData = new StatisticActionData(getRegistrationID(), action, getUserEmail());

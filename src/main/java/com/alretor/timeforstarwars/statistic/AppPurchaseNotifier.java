@@ -55,7 +55,6 @@ public class AppPurchaseNotifier extends AsyncTask<Void, Void, Void> {
             restClient = restManager.getRestClient(url);
         }
         restClient.addHeader("X-Appery-Database-Id", "YOUR_APPERY_DATABASE_ID");
-        restClient.addHeader("X-Appery-Master-Key", "YOUR_APPERY_MASTER_KEY");
         restClient.addHeader("Content-Type", "application/json");
 
         restClient.setData(data.toJson());

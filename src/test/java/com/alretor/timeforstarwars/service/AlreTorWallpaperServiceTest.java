@@ -37,7 +37,7 @@ public class AlreTorWallpaperServiceTest {
 
     @Before
     public void resetSurface() {
-        ShadowSurfaceHolder.surface.eraseColor(0);
+        ShadowSurfaceHolder.surface = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         ShadowSurfaceHolder.frames = 0;
     }
 
@@ -46,7 +46,8 @@ public class AlreTorWallpaperServiceTest {
         engine = service.onCreateEngine();
         SurfaceHolder holder = engine.getSurfaceHolder();
         engine.onCreate(holder);
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888,
+                ShadowSurfaceHolder.surface.getWidth(), ShadowSurfaceHolder.surface.getHeight());
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -108,6 +109,23 @@ public class AlreTorWallpaperServiceTest {
 
         assertEquals(frames + 1, ShadowSurfaceHolder.frames);
         assertEquals(newColor, ShadowSurfaceHolder.surface.getPixel(0, 0));
+    }
+
+    @Test
+    public void layerChosenAgainAfterTheSurfaceTurnedFitsTheNewSurface() {
+        preferences.edit().putBoolean("SETTING_ANIMATION_ACTIVATED", false).putString("time_format", "Days_Only").commit();
+        startVisible();
+        preferences.edit().putString("SETTING_RENDER_COMPONENT_SECOND_LAYER", "phrases").commit();
+        ShadowSurfaceHolder.surface = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 1920, 1080);
+
+        preferences.edit().putString("SETTING_RENDER_COMPONENT_SECOND_LAYER", "countdown_episode_9").commit();
+        Bitmap chosenAgain = ShadowSurfaceHolder.surface;
+
+        engine.onDestroy();
+        ShadowSurfaceHolder.surface = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        startVisible();
+        assertTrue(chosenAgain.sameAs(ShadowSurfaceHolder.surface));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class GcmIntentService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
         String title = data.getString("title");
         String message = data.getString("message");
-        String action = data.getString("action");
+        String action = data.getString("action", "");
         String promote = data.getString("promote");
 
         sendNotification(title, message, action, promote, data);

@@ -77,7 +77,6 @@ public class RegistrationIntentService extends IntentService {
             RestManager restManager = new RestManager();
             RestClient restClient = restManager.getRestClient(url);
             restClient.addHeader("X-Appery-Database-Id", "YOUR_APPERY_DATABASE_ID");
-            restClient.addHeader("X-Appery-Master-Key", "YOUR_APPERY_MASTER_KEY");
             restClient.addHeader("Content-Type", "application/json");
 
             StatisticDeviceData statisticDeviceData = new StatisticDeviceData(token, appVersion, userEmail);
@@ -87,12 +86,15 @@ public class RegistrationIntentService extends IntentService {
             HttpResponse httpResponse = restClient.execute(RestClient.RequestMethod.POST);
             if (httpResponse != null) {
                 int responseCode = httpResponse.getStatusLine().getStatusCode();
-                if (responseCode >= 200 && responseCode <= 400) {
+                if (responseCode >= 200 && responseCode < 400) {
                     BroadCastManager.unBindPushRegistrationBroadcast(getApplicationContext());
                 } else {
                     String errorMessage = httpResponse.getStatusLine().getReasonPhrase();
                     Log.e(TAG, errorMessage);
+                    throw new IOException(responseCode + " " + errorMessage);
                 }
+            } else {
+                throw new IOException("No response from " + url);
             }
         }
     }

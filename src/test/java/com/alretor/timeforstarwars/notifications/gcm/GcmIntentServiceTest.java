@@ -62,6 +62,8 @@ public class GcmIntentServiceTest {
 
         Intent other = tapOf(push("title", "t", "message", "m", "action", "hello"));
         assertEquals(HomeActivity.class.getName(), other.getComponent().getClassName());
+        Intent none = tapOf(push("title", "t", "message", "m"));
+        assertEquals(HomeActivity.class.getName(), none.getComponent().getClassName());
     }
 
     @Test

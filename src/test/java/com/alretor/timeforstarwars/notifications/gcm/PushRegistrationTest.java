@@ -72,6 +72,16 @@ public class PushRegistrationTest {
     }
 
     @Test
+    public void rejectedRegistrationStaysUnstoredAndTheAlarmBound() throws Exception {
+        application.checkCloudMessagingRegistration();
+        server.refuseNext(400);
+        runRegistration(new Intent(application, RegistrationIntentService.class));
+
+        assertFalse(preferences.getBoolean("registration_id_is_stored", true));
+        assertNotNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
     public void storedTokenIsNotPostedAgain() throws Exception {
         preferences.edit().putBoolean("registration_id_is_stored", true).commit();
         runRegistration(new Intent(application, RegistrationIntentService.class));
