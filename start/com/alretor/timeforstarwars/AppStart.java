@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import statistics.StatisticsServer;
-
 /**
  * Starts the app as a device would: the application, the launcher activity with its dialog, then
  * the live wallpaper as the system runs it, drawing on a surface for ten seconds.
@@ -36,7 +34,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StatisticsServer statisticsServer = StatisticsServer.start();
         Context application = RuntimeEnvironment.getApplication();
 
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
@@ -58,6 +55,5 @@ public class AppStart {
         engine.onVisibilityChanged(false);
         System.out.println("Wallpaper frames drawn in 10 s: " + ShadowSurfaceHolder.frames);
         System.out.printf("Background pixel: #%06X%n", ShadowSurfaceHolder.surface.getPixel(5, 5) & 0xFFFFFF);
-        System.out.println("Statistics actions stored: " + statisticsServer.collection("actions").size());
     }
 }

@@ -2,7 +2,6 @@ package com.alretor.timeforstarwars.net;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -42,16 +41,10 @@ public class RestClient {
      * closed on return.
      */
     public HttpResponse execute(RequestMethod method) throws IOException {
-        HttpRequestBase request;
-        switch (method) {
-            case POST:
-            default:
-                HttpPost post = new HttpPost(url);
-                if (data != null) {
-                    post.setEntity(new StringEntity(data, "UTF-8"));
-                }
-                request = post;
-                break;
+        // POST is the only method
+        HttpPost request = new HttpPost(url);
+        if (data != null) {
+            request.setEntity(new StringEntity(data, "UTF-8"));
         }
 
         for (String[] header : headers) {
