@@ -100,7 +100,7 @@ public class HomeActivity extends Activity {
         view.findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSettingsString();
+                openSettingsScreen();
             }
         });
     }
@@ -142,7 +142,7 @@ public class HomeActivity extends Activity {
         }
     }
 
-    private void openSettingsString() {
+    private void openSettingsScreen() {
         startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
     }
 

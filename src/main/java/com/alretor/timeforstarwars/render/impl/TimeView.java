@@ -120,16 +120,16 @@ public class TimeView extends RenderComponent {
             int titleTextHeight = getTextHeight(starWarsText, starWarsTextPaint);
             // Measured from the time string at init, so later strings reuse that size and
             // baseline.
-            int timeTextHeigt = getTextHeight(timeForstarWarsText, starWarsTimeTextPaint);
+            int timeTextHeight = getTextHeight(timeForstarWarsText, starWarsTimeTextPaint);
 
             //calculate top and bottom of text block on the screen
             centerForTextBlock = screenCenterHeight;
             // Puts the time baseline one time-text height plus one margin below the title
             // baseline. With a title of 100, a time of 80, a margin of 48 and a centre of 960, the
             // baselines are 946 and 1074.
-            centerForTimeTextBlock = timeTextHeigt + screenCenterHeight;
-            centerForTextBlock += (titleTextHeight - timeTextHeigt) / 2f - marginBetweenTextBlocks / 2;
-            centerForTimeTextBlock += (titleTextHeight - timeTextHeigt) / 2f + marginBetweenTextBlocks / 2;
+            centerForTimeTextBlock = timeTextHeight + screenCenterHeight;
+            centerForTextBlock += (titleTextHeight - timeTextHeight) / 2f - marginBetweenTextBlocks / 2;
+            centerForTimeTextBlock += (titleTextHeight - timeTextHeight) / 2f + marginBetweenTextBlocks / 2;
 
             isTimeTextParamsInitialized = true;
         }

@@ -19,7 +19,7 @@ import com.alretor.timeforstarwars.render.RenderComponent;
 public class BackgroundView extends RenderComponent {
 
     private Paint backgroundPaint = new Paint();
-    private Bitmap backGroundBitmap;
+    private Bitmap backgroundBitmap;
     private BitmapShader backgroundShader;
 
     public BackgroundView(Context context) {
@@ -48,13 +48,13 @@ public class BackgroundView extends RenderComponent {
 
             // The previous bitmap is recycled before a new one is decoded and the shader is
             // rebuilt around it.
-            if (backGroundBitmap != null) {
-                backGroundBitmap.recycle();
+            if (backgroundBitmap != null) {
+                backgroundBitmap.recycle();
             }
         }
 
-        backGroundBitmap = BitmapFactory.decodeResource(context.getResources(), backgroundResourceId);
-        backgroundShader = new BitmapShader(backGroundBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), backgroundResourceId);
+        backgroundShader = new BitmapShader(backgroundBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PreviewWallpaperEngine {
 
     private BackgroundView backgroundView;
     private RenderComponent firstLayerView;
-    private int getLastCanvasWidth;
+    private int lastCanvasWidth;
     private int lastCanvasHeight;
 
     /**
@@ -55,13 +55,13 @@ public class PreviewWallpaperEngine {
         // Sizes start at 0, so the first render with a non-empty canvas always notifies the
         // components. They get a null holder and format -1 here, so they may rely only on width
         // and height.
-        if (lastCanvasHeight != canvas.getHeight() || getLastCanvasWidth != canvas.getWidth()) {
+        if (lastCanvasHeight != canvas.getHeight() || lastCanvasWidth != canvas.getWidth()) {
             backgroundView.onSurfaceChanged(null, -1, canvas.getWidth(), canvas.getHeight());
             firstLayerView.onSurfaceChanged(null, -1, canvas.getWidth(), canvas.getHeight());
             secondLayerView.onSurfaceChanged(null, -1, canvas.getWidth(), canvas.getHeight());
 
             this.lastCanvasHeight = canvas.getHeight();
-            this.getLastCanvasWidth = canvas.getWidth();
+            this.lastCanvasWidth = canvas.getWidth();
         }
 
         // Background, then first layer, then second layer, each drawn over the last.
