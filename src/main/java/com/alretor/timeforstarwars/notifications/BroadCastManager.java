@@ -19,8 +19,8 @@ public class BroadCastManager {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         alarmManager.cancel(pushRegistrationBroadcastPendingIntent);
-        long curretnTime = System.currentTimeMillis();
-        long firstTime = curretnTime - 10000; //10 seconds before current time
+        long currentTime = System.currentTimeMillis();
+        long firstTime = currentTime - 10000; //10 seconds before current time
         long pollInterval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, pollInterval, pushRegistrationBroadcastPendingIntent);
@@ -37,8 +37,7 @@ public class BroadCastManager {
     private static PendingIntent buildPushRegistrationBroadcastPendingIntent(Context context) {
         Intent intent = new Intent("com.alretor.timeforstarwars.PushRegistrationTimer");
         // create the PendingIntent
-        PendingIntent pIintent = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return pIintent;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
 }

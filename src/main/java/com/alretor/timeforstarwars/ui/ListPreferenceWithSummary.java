@@ -115,9 +115,7 @@ public class ListPreferenceWithSummary extends ListPreference implements Adapter
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view = super.getView(position, convertView, parent);
-
-            return view;
+            return super.getView(position, convertView, parent);
         }
     }
 

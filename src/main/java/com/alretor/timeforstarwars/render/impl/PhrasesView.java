@@ -88,10 +88,9 @@ public class PhrasesView extends RenderComponent {
 
         long currentTimeInMilliseconds = System.currentTimeMillis();
 
-        // lastUpdateTime starts at -1, so the first call is always due and advances the index. The
-        // literal equals UPDATE_INTERVAL, and with >= each redraw at that interval moves one
-        // phrase on.
-        if (currentTimeInMilliseconds - lastUpdateTime >= 30000) {
+        // lastUpdateTime starts at -1, so the first call is always due and advances the index.
+        // With >= each redraw at UPDATE_INTERVAL moves one phrase on.
+        if (currentTimeInMilliseconds - lastUpdateTime >= UPDATE_INTERVAL) {
             // Wraps from the last index back to 0. With 15 phrases, index 14 goes to 0.
             if (phraseIndex < phrases.size() - 1) {
                 phraseIndex++;
@@ -152,13 +151,13 @@ public class PhrasesView extends RenderComponent {
 
             int titleTextHeight = getTextHeight(starWarsText, starWarsTextPaint);
             // Measured from the phrase current at init, not from the longest one.
-            int timeTextHeigt = getTextHeight(timeForstarWarsText, starWarsTimeTextPaint);
+            int timeTextHeight = getTextHeight(timeForstarWarsText, starWarsTimeTextPaint);
 
             //calculate top and bottom of text block on the screen
             titleTextBlockBaselineY = phraseTextBlockBaselineY = canvas.getHeight() / 2;
             // Both baselines start at half the canvas height and end exactly one margin apart.
-            titleTextBlockBaselineY += (titleTextHeight - timeTextHeigt) / 2f - marginBetweenTextBlocks / 2;
-            phraseTextBlockBaselineY += (titleTextHeight - timeTextHeigt) / 2f + marginBetweenTextBlocks / 2;
+            titleTextBlockBaselineY += (titleTextHeight - timeTextHeight) / 2f - marginBetweenTextBlocks / 2;
+            phraseTextBlockBaselineY += (titleTextHeight - timeTextHeight) / 2f + marginBetweenTextBlocks / 2;
 
 
             isTimeTextParamsInitialized = true;

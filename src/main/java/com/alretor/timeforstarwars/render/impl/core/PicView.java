@@ -29,7 +29,7 @@ public class PicView extends RenderComponent {
     private int width;
 
     private float scale = 0.7f;
-    private float deegree = 0;
+    private float degree = 0;
     private int direction = 1;
     private int drawInterval;
     private boolean isAnimationActivated;
@@ -37,7 +37,7 @@ public class PicView extends RenderComponent {
     /**
      * 1000 / 30 = 33.33, truncated to 33 ms per frame.
      */
-    private static final int DRAW_INTERVAL_ANIMATED = (int) (1.0f / (float) 30 * 1000);
+    private static final int DRAW_INTERVAL_ANIMATED = (int) (1.0f / PicView.FRAMES_PER_SECOND * 1000);
     private static final int FRAMES_PER_SECOND = 30;
 
     private long lastUpdateTime = -1;
@@ -61,13 +61,13 @@ public class PicView extends RenderComponent {
         isAnimationActivated = sharedPreferences.getBoolean("SETTING_ANIMATION_ACTIVATED", true);
         // Without animation the requested interval is ten minutes (600000 ms), because the band no
         // longer changes.
-        drawInterval = isAnimationActivated ? DRAW_INTERVAL_ANIMATED : 1000 * 60 * 10;
+        drawInterval = isAnimationActivated ? DRAW_INTERVAL_ANIMATED : DEFAULT_DRAW_INTERVAL;
 
         // Every preference change reaches here, so while animating each one restarts the rotation
         // from 0.
         if (isAnimationActivated) {
             scale = 0.7f;
-            deegree = 0;
+            degree = 0;
             direction = 1;
         }
     }
@@ -94,19 +94,19 @@ public class PicView extends RenderComponent {
             if (currentTimeInMilliseconds - lastUpdateTime >= DRAW_INTERVAL_ANIMATED) {
                 // Reset happens before adding, so the angle runs from 0.5 to 360. At 0.5 degrees
                 // per 33 ms a full turn takes about 24 seconds.
-                if (deegree >= 360) {
-                    deegree = 0;
+                if (degree >= 360) {
+                    degree = 0;
                 }
 
-                deegree += 0.5f;
+                degree += 0.5f;
 
                 lastUpdateTime = currentTimeInMilliseconds;
             }
         } else {
-            deegree = 0;
+            degree = 0;
         }
 
-        matrix.postRotate(deegree, canvas.getWidth() / 2 * -1, canvas.getHeight() / 2);
+        matrix.postRotate(degree, canvas.getWidth() / 2 * -1, canvas.getHeight() / 2);
         backgroundShader.setLocalMatrix(matrix);
 
         canvas.drawRect(rect, picPaint);
